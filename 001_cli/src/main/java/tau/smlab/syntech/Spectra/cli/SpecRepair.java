@@ -140,9 +140,9 @@ public class SpecRepair {
 		Path nodesFilePath = Paths.get(outputFolder, filename + "_nodes.csv");
 		repair.setWriter(new BufferedWriter(new FileWriter(nodesFilePath.toString())));
 		repair.setRepairLimit(repairLimit);
-		// The timeout is in minutes; the writer must be closed afterwards so buffered node rows
-		// reach the file.
-		repair.execute(timeout);
+		// The timeout is in minutes and execute takes seconds; the writer must be closed
+		// afterwards so buffered node rows reach the file.
+		repair.execute(timeout * 60);
 		repair.closeWriter();
 
 		System.out.println();

@@ -5,6 +5,7 @@
 package tau.smlab.syntech.games.gr1;
 
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import net.sf.javabdd.BDD;
 import tau.smlab.syntech.gamemodel.GameModel;
@@ -35,23 +36,29 @@ public class GR1Game {
 	 * justices infinitely often, or the environment breaks an assumption.
 	 */
 	public BDD sysWinningStates() {
-		if (win != null)
-			return win;
-		List<BDD> js = orTrue(sys.getJustice()), je = orTrue(env.getJustice());
+		return win != null ? win : (win = fixpoint(sys.getJustice(), env.getJustice(), this::cox));
+	}
+
+	/**
+	 * The GR(1) fixpoint: the states from which pre can reach each of goals infinitely often,
+	 * unless one of the assumed justices holds only finitely often. With no assumed justice it is
+	 * the generalized Buechi fixpoint.
+	 */
+	public static BDD fixpoint(List<BDD> goals, List<BDD> assumed, UnaryOperator<BDD> pre) {
 		BDD z = Env.TRUE(), zOld;
 		do {
 			zOld = z;
-			for (BDD j : js) {
-				BDD toZ = j.and(cox(z)), y = Env.FALSE(), yOld;
+			for (BDD j : orTrue(goals)) {
+				BDD toZ = j.and(pre.apply(z)), y = Env.FALSE(), yOld;
 				do {
 					yOld = y;
-					BDD start = toZ.or(cox(y));
+					BDD start = toZ.or(pre.apply(y));
 					y = Env.FALSE();
-					for (BDD a : je) {
+					for (BDD a : orTrue(assumed)) {
 						BDD x = Env.TRUE(), xOld;
 						do {
 							xOld = x;
-							x = start.or(a.not().and(cox(x)));
+							x = start.or(a.not().and(pre.apply(x)));
 						} while (!x.equals(xOld));
 						y = y.or(x);
 					}
@@ -59,7 +66,7 @@ public class GR1Game {
 				z = y;
 			}
 		} while (!z.equals(zOld));
-		return win = z;
+		return z;
 	}
 
 	/**
