@@ -1,15 +1,32 @@
 package tau.smlab.syntech.Spectra.cli;
 
+import static org.junit.Assert.fail;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.rules.Timeout;
+import org.junit.runners.model.TestTimedOutException;
+
+import tau.smlab.syntech.counterstrategy.repair.BFSModelRepair;
+import tau.smlab.syntech.counterstrategy.repair.FullApplicationModelRepair;
+import tau.smlab.syntech.gameinput.model.GameInput;
+import tau.smlab.syntech.gameinputtrans.TranslationProvider;
 import tau.smlab.syntech.jtlv.BDDPackage;
 import tau.smlab.syntech.repair.AbstractRepair;
+import tau.smlab.syntech.repair.BasicAssumption;
+import tau.smlab.syntech.repair.alur.SpecificationRefinement;
+import tau.smlab.syntech.repair.chatterjee.TheUltimateFixer;
 import tau.smlab.syntech.spectragameinput.SpectraInputProviderNoIDE;
 
-import unnamed.Statement;
+import org.junit.runners.model.Statement;
 
 /**
  * To run repair algorithms tests with timeout
@@ -21,27 +38,50 @@ class RepairEfficacyExec {
 	/**
 	 * Runs the chosen repair under the timeout given on the command line.
 	 */
-	private static class MyStatement {
+	private static class MyStatement extends Statement {
 		public MyStatement() {
-			throw new Error("Unresolved compilation problems: \n\tStatement cannot be resolved to a type\n\tTimeout cannot be resolved to a type\n\tStatement cannot be resolved to a type\n\tStatement cannot be resolved to a type\n\tThe method createFailOnTimeoutStatement(Statement) from the type RepairEfficacyExec.MyTimeout refers to the missing type Statement\n\tTestTimedOutException cannot be resolved to a type\n\tThe method fail(String) is undefined for the type RepairEfficacyExec\n\tThe method fail(String) is undefined for the type RepairEfficacyExec\n\tBFSModelRepair cannot be resolved to a type\n\tFullApplicationModelRepair cannot be resolved to a type\n\tThe method execute(int) in the type AbstractRepair is not applicable for the arguments ()\n");
 		}
 
 		public void evaluate() throws Exception {
-			throw new Error("Unresolved compilation problem: \n");
+			GameInput gi = null;
+			try {
+				gi = ip.getGameInput(fileToRun.getPath());
+				TranslationProvider.translate(gi);
+			} catch (Exception e) {
+				fail("Cannot read " + fileToRun.getPath() + ": " + e.getMessage());
+			}
+			switch (kind) {
+			case BFS:
+				rep = new BFSModelRepair(gi, alpha, false, false, true);
+				break;
+			case ALL:
+				rep = new FullApplicationModelRepair(gi, 20, false, false, true);
+				break;
+			case ALUR:
+				HashMap<String, ArrayList<String>> P = new HashMap<>();
+				for (String p : new String[] { "P1", "P2", "P3", "P4" })
+					P.put(p, new ArrayList<>());
+				rep = new SpecificationRefinement(gi, P, 2, 3, true);
+				break;
+			case UF:
+				rep = new TheUltimateFixer(gi, true, true);
+			}
+			rep.setRepairLimit((int) repairLimit);
+			rep.execute(0);
 		}
 	}
 	
 	/**
 	 * Wraps a statement so that it fails once the configured timeout has passed.
 	 */
-	private static class MyTimeout {
+	private static class MyTimeout extends Timeout {
 		public MyTimeout() {
-			throw new Error("Unresolved compilation problems: \n\tStatement cannot be resolved to a type\n\tTimeout cannot be resolved to a type\n\tStatement cannot be resolved to a type\n\tStatement cannot be resolved to a type\n\tThe method createFailOnTimeoutStatement(Statement) from the type RepairEfficacyExec.MyTimeout refers to the missing type Statement\n\tTestTimedOutException cannot be resolved to a type\n\tThe method fail(String) is undefined for the type RepairEfficacyExec\n\tThe method fail(String) is undefined for the type RepairEfficacyExec\n\tBFSModelRepair cannot be resolved to a type\n\tFullApplicationModelRepair cannot be resolved to a type\n\tThe method execute(int) in the type AbstractRepair is not applicable for the arguments ()\n");
+			super(timeout, TimeUnit.MINUTES);
 		}
 		
 		public Statement createFailOnTimeoutStatement(Statement statement)
 				throws Exception {
-			throw new Error("Unresolved compilation problems: \n\tStatement cannot be resolved to a type\n\tStatement cannot be resolved to a type\n");
+			return super.createFailOnTimeoutStatement(statement);
 		}
 	}
 	
@@ -126,11 +166,39 @@ class RepairEfficacyExec {
     }
 
     private static void run() throws Exception {
-    	throw new Error("Unresolved compilation problems: \n\tThe method createFailOnTimeoutStatement(Statement) from the type RepairEfficacyExec.MyTimeout refers to the missing type Statement\n\tTestTimedOutException cannot be resolved to a type\n");
+    	try {
+    		new MyTimeout().createFailOnTimeoutStatement(new MyStatement()).evaluate();
+    	} catch (TestTimedOutException e) {
+    		writeStatLine(true);
+    		return;
+    	} catch (Throwable t) {
+    		throw new Exception(t);
+    	}
+    	writeStatLine(false);
 	}
 
     private static void outputStatFiles(File file) throws FileNotFoundException {
-		throw new Error("Unresolved compilation problems: \n\tThe method fail(String) is undefined for the type RepairEfficacyExec\n\tThe method fail(String) is undefined for the type RepairEfficacyExec\n\tBFSModelRepair cannot be resolved to a type\n\tFullApplicationModelRepair cannot be resolved to a type\n\tThe method execute(int) in the type AbstractRepair is not applicable for the arguments ()\n");
+    	try {
+    		new MyStatement().evaluate();
+    	} catch (Exception e) {
+    		fail("Cannot repair " + file.getPath() + ": " + e.getMessage());
+    	}
+    	if (!export) {
+    		writeStatLine(false);
+    		return;
+    	}
+    	String text;
+    	try (Scanner in = new Scanner(file)) {
+    		text = in.useDelimiter("\\A").next();
+    	}
+    	List<List<BasicAssumption>> repairs = rep.getRepairs();
+    	for (int i = 0; i < repairs.size(); i++) {
+    		PrintStream out = new PrintStream(file.getPath().replaceAll("\\.spectra$", "") + "_repair" + (i + 1) + ".spectra");
+    		out.println(text);
+    		for (BasicAssumption a : repairs.get(i))
+    			out.println(a);
+    		out.close();
+    	}
 	}
      
     /**
