@@ -27,6 +27,6 @@ public class TranslationProvider {
 		Spec[] children = new Spec[s.children.length];
 		for (int i = 0; i < children.length; i++)
 			children[i] = inline(s.children[i]);
-		return new Spec(s.op, s.ref, s.text, children);
+		return new Spec(s.op, s.ref, children);
 	}
 }

@@ -148,34 +148,34 @@ public class SpectraInputProviderNoIDE {
 		case "TemporalAndExpr":
 		case "TemporalRelationalExpr":
 		case "TemporalAdditiveExpr":
-			return new Spec((String) get(e, "operator"), null, null, spec((EObject) get(e, "left")), spec((EObject) get(e, "right")));
+			return new Spec((String) get(e, "operator"), null, spec((EObject) get(e, "left")), spec((EObject) get(e, "right")));
 		case "TemporalUnaryExpr":
 			if ("!".equals(get(e, "operator")))
-				return new Spec("!", null, null, spec((EObject) get(e, "tue")));
+				return new Spec("!", null, spec((EObject) get(e, "tue")));
 			break;
 		case "Constant":
 			Constant c = (Constant) e;
 			if (c.getBooleanValue() != null)
-				return new Spec("const", c.getBooleanValue().equals("true") ? 1 : 0, c.getBooleanValue());
-			return new Spec("const", c.getIntegerValue(), "" + c.getIntegerValue());
+				return new Spec("const", c.getBooleanValue().equals("true") ? 1 : 0);
+			return new Spec("const", c.getIntegerValue());
 		case "TemporalPrimaryExpr":
 			TemporalPrimaryExpr p = (TemporalPrimaryExpr) e;
 			if ("next".equals(p.getOperator()) && nextMode > 0 && !inNext) {
 				inNext = true;
 				Spec s = spec(p.getTpe());
 				inNext = false;
-				return new Spec("next", null, null, s);
+				return new Spec("next", null, s);
 			}
 			Object ref = refs.get(p.getPointer());
 			String name = NodeModelUtils.getTokenText(NodeModelUtils.getNode(e));
 			if (!p.getIndex().isEmpty() || p.getOperator() != null)
 				break;
 			if (ref instanceof Variable && (!inNext || nextMode == 2 || gi.getEnv().getVars().contains(ref)))
-				return new Spec("var", ref, name);
+				return new Spec("var", ref);
 			if (ref instanceof Define)
-				return new Spec("define", ref, name);
+				return new Spec("define", ref);
 			if (p.getPointer() instanceof TypeConstant)
-				return new Spec("const", ((VarType) p.getPointer().eContainer()).getConsts().indexOf(p.getPointer()), name);
+				return new Spec("const", ((VarType) p.getPointer().eContainer()).getConsts().indexOf(p.getPointer()));
 			if (ref != null)
 				throw unsupported(e, "next(" + name + ")");
 		}

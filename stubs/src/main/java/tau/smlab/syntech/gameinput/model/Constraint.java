@@ -35,9 +35,4 @@ public class Constraint {
 	public int getTraceId() {
 		return traceId;
 	}
-
-	@Override
-	public String toString() {
-		return kind + " " + spec + " (line " + traceId + ")";
-	}
 }
