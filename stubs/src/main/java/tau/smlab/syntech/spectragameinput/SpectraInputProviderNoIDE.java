@@ -74,7 +74,7 @@ public class SpectraInputProviderNoIDE {
 		if (!errors.isEmpty())
 			throw new ErrorsInSpectraException(errors.trim());
 		Model m = (Model) r.getContents().get(0);
-		gi = new GameInput(m.getName());
+		gi = new GameInput();
 		refs.clear();
 		List<DefineDecl> defines = new ArrayList<>();
 		if (!m.getImports().isEmpty())
@@ -84,7 +84,7 @@ public class SpectraInputProviderNoIDE {
 				declare((Var) d);
 			else if (d instanceof tau.smlab.syntech.spectra.Define)
 				for (DefineDecl dd : ((tau.smlab.syntech.spectra.Define) d).getDefineList()) {
-					Define def = new Define(dd.getName(), 0, null);
+					Define def = new Define(0, null);
 					refs.put(dd, def);
 					defines.add(dd);
 					gi.getDefines().add(def);
@@ -99,7 +99,7 @@ public class SpectraInputProviderNoIDE {
 			if (d instanceof WeightDef) {
 				WeightDef w = (WeightDef) d;
 				nextMode = 2;
-				gi.getWeights().add(new Define(w.getName(), w.isNegative() ? -w.getValue() : w.getValue(), spec(w.getDefinition())));
+				gi.getWeights().add(new Define(w.isNegative() ? -w.getValue() : w.getValue(), spec(w.getDefinition())));
 			} else if (d instanceof tau.smlab.syntech.spectra.LTLGar || d instanceof tau.smlab.syntech.spectra.LTLAsm)
 				constraint(d);
 			else if (!(d instanceof Var || d instanceof tau.smlab.syntech.spectra.Define))

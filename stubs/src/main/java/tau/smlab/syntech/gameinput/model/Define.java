@@ -5,18 +5,12 @@ package tau.smlab.syntech.gameinput.model;
 
 public class Define {
 
-	private final String name;
 	private final int value;
 	private Spec expression;
 
-	public Define(String name, int value, Spec expression) {
-		this.name = name;
+	public Define(int value, Spec expression) {
 		this.value = value;
 		this.expression = expression;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public int getValue() {

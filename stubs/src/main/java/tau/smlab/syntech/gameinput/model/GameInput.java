@@ -10,18 +10,9 @@ import java.util.List;
 
 public class GameInput {
 
-	private final String name;
 	private final Player env = new Player(), sys = new Player(), aux = new Player();
 	private final List<Define> defines = new ArrayList<>();
 	private final List<Define> weights = new ArrayList<>();
-
-	public GameInput(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
-	}
 
 	public Player getEnv() {
 		return env;
