@@ -97,14 +97,16 @@ public class SpecRepair {
 		SpectraInputProviderNoIDE sip = new SpectraInputProviderNoIDE();
 		Env.enableReorder();
 		try {
-			// On a parse or translation error the trace is printed and gi stays null, which is
-			// then passed to the chosen repair.
+			// On a parse or translation error the trace is printed and the process ends with
+			// status 1 before any file is created.
 			gi = sip.getGameInput(filePath);
 			TranslationProvider.translate(gi);
 		} catch (ErrorsInSpectraException e1) {
 			e1.printStackTrace();
+			System.exit(1);
 		} catch (SpectraTranslationException e1) {
 			e1.printStackTrace();
+			System.exit(1);
 		}
 
 		switch (algorithm){

@@ -179,15 +179,17 @@ public class SpecRepair {
 		GameInput gi = null;
 		SpectraInputProviderNoIDE sip = new SpectraInputProviderNoIDE();
 		Env.enableReorder();
-		// Parse or translation errors are only printed, so gi can stay null and reach the
-		// algorithm constructor below.
+		// A parse or translation error is printed and ends the process with status 1 before any
+		// file is created.
 		try {
 			gi = sip.getGameInput(filePath);
 			TranslationProvider.translate(gi);
 		} catch (ErrorsInSpectraException e1) {
 			e1.printStackTrace();
+			System.exit(1);
 		} catch (SpectraTranslationException e2) {
 			e2.printStackTrace();
+			System.exit(1);
 		}
 		// Create the algorithm:
 		switch (algorithm) {

@@ -71,5 +71,9 @@ public class SpecRepairTest {
 		assertTrue(run("-a", "JVTS").out.contains("Error: No Spectra file name provided\nusage: java -jar SpecRepair.jar"));
 		assertTrue(run("-i", SPEC).out.contains("Error: No algorithm provided\nusage: java -jar SpecRepair.jar"));
 		assertEquals(1, run("-i", SPEC, "-a", "BEST", "-o", tmp.getRoot().getPath()).status);
+		File bad = tmp.newFile("bad.spectra");
+		Files.writeString(bad.toPath(), "module M\nenv boolean x\n");
+		assertEquals(1, run("-i", bad.getPath(), "-a", "JVTS", "-o", tmp.getRoot().getPath()).status);
+		assertFalse(new File(tmp.getRoot(), "bad_jvts_nodes.csv").exists());
 	}
 }
