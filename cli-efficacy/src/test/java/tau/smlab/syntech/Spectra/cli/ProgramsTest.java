@@ -27,11 +27,11 @@ import tau.smlab.syntech.repair.BasicAssumption;
 import tau.smlab.syntech.spectragameinput.SpectraInputProviderNoIDE;
 
 /**
- * The programs of 001_cli as users run them, each in its own process and folder.
+ * The programs of cli-efficacy as users run them, each in its own process and folder.
  */
 public class ProgramsTest {
 
-	private static final File EXAMPLE = new File("../002_cli/amba08_no_safety_0.spectra");
+	private static final File EXAMPLE = new File("../cli-stats/amba08_no_safety_0.spectra");
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
