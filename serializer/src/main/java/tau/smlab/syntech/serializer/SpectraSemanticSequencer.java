@@ -79,160 +79,157 @@ public class SpectraSemanticSequencer extends AbstractDelegatingSemanticSequence
 	@Override
 	public void sequence(ISerializationContext context, EObject semanticObject) {
 		EPackage epackage = semanticObject.eClass().getEPackage();
-		context.getParserRule();
-		context.getAssignedAction();
-		context.getEnabledBooleanParameters();
 		// Only objects from SpectraPackage are dispatched. An object from any other package skips
 		// the switch and is reported as an invalid context or type.
 		if (epackage == SpectraPackage.eINSTANCE)
 			switch (semanticObject.eClass().getClassifierID()) {
-			case 0:
+			case SpectraPackage.MODEL:
 				sequence_Model(context, (Model) semanticObject); 
 				return; 
-			case 1:
+			case SpectraPackage.IMPORT:
 				sequence_Import(context, (Import) semanticObject); 
 				return; 
-			case 3:
+			case SpectraPackage.WEIGHT_DEF:
 				sequence_WeightDef(context, (WeightDef) semanticObject); 
 				return; 
-			case 4:
+			case SpectraPackage.VAR:
 				sequence_Var(context, (Var) semanticObject); 
 				return; 
-			case 5:
+			case SpectraPackage.TYPE_DEF:
 				sequence_TypeDef(context, (TypeDef) semanticObject); 
 				return; 
-			case 6:
+			case SpectraPackage.VAR_DECL:
 				sequence_VarDecl(context, (VarDecl) semanticObject); 
 				return; 
-			case 8:
+			case SpectraPackage.TYPE_CONSTANT:
 				sequence_TypeConstant(context, (TypeConstant) semanticObject); 
 				return; 
-			case 9:
+			case SpectraPackage.DEFINE:
 				sequence_Define(context, (Define) semanticObject); 
 				return; 
-			case 10:
+			case SpectraPackage.DEFINE_DECL:
 				sequence_DefineDecl(context, (DefineDecl) semanticObject); 
 				return; 
-			case 11:
+			case SpectraPackage.DEFINE_ARRAY:
 				sequence_DefineArray(context, (DefineArray) semanticObject); 
 				return; 
-			case 12:
+			case SpectraPackage.DEFINE_REG_EXP:
 				sequence_DefineRegExp(context, (DefineRegExp) semanticObject); 
 				return; 
-			case 13:
+			case SpectraPackage.DEFINE_REG_EXP_DECL:
 				sequence_DefineRegExpDecl(context, (DefineRegExpDecl) semanticObject); 
 				return; 
-			case 14:
+			case SpectraPackage.PATTERN_PARAM_LIST:
 				sequence_PatternParamList(context, (PatternParamList) semanticObject); 
 				return; 
-			case 15:
+			case SpectraPackage.PATTERN_PARAM:
 				sequence_PatternParam(context, (PatternParam) semanticObject); 
 				return; 
-			case 16:
+			case SpectraPackage.TYPED_PARAM_LIST:
 				sequence_TypedParamList(context, (TypedParamList) semanticObject); 
 				return; 
-			case 17:
+			case SpectraPackage.TYPED_PARAM:
 				sequence_TypedParam(context, (TypedParam) semanticObject); 
 				return; 
-			case 18:
+			case SpectraPackage.COUNTER:
 				sequence_Counter(context, (Counter) semanticObject); 
 				return; 
-			case 19:
+			case SpectraPackage.MONITOR:
 				sequence_Monitor(context, (Monitor) semanticObject); 
 				return; 
-			case 20:
+			case SpectraPackage.PATTERN:
 				sequence_Pattern(context, (Pattern) semanticObject); 
 				return; 
-			case 21:
+			case SpectraPackage.PREDICATE:
 				sequence_Predicate(context, (Predicate) semanticObject); 
 				return; 
-			case 22:
+			case SpectraPackage.VAR_TYPE:
 				sequence_VarType(context, (VarType) semanticObject); 
 				return; 
-			case 23:
+			case SpectraPackage.LTL_GAR:
 				sequence_LTLGar(context, (LTLGar) semanticObject); 
 				return; 
-			case 24:
+			case SpectraPackage.LTL_ASM:
 				sequence_LTLAsm(context, (LTLAsm) semanticObject); 
 				return; 
-			case 25:
+			case SpectraPackage.EX_GAR:
 				sequence_EXGar(context, (EXGar) semanticObject); 
 				return; 
-			case 26:
+			case SpectraPackage.REGEXP_TEST:
 				sequence_RegexpTest(context, (RegexpTest) semanticObject); 
 				return; 
-			case 29:
+			case SpectraPackage.SUBRANGE:
 				sequence_Subrange(context, (Subrange) semanticObject); 
 				return; 
-			case 30:
+			case SpectraPackage.TRIGGER:
 				sequence_Trigger(context, (Trigger) semanticObject); 
 				return; 
 			// The rule name and the class name differ here: objects of class RegExp are sequenced
 			// through the PrimaryRegExp rule.
-			case 31:
+			case SpectraPackage.REG_EXP:
 				sequence_PrimaryRegExp(context, (RegExp) semanticObject); 
 				return; 
-			case 32:
+			case SpectraPackage.BOOLEAN_TERM:
 				sequence_BooleanTerm(context, (BooleanTerm) semanticObject); 
 				return; 
-			case 33:
+			case SpectraPackage.VALUE_IN_RANGE:
 				sequence_ValueInRange(context, (ValueInRange) semanticObject); 
 				return; 
-			case 34:
+			case SpectraPackage.DOMAIN_VAR_DECL:
 				sequence_DomainVarDecl(context, (DomainVarDecl) semanticObject); 
 				return; 
-			case 35:
+			case SpectraPackage.SIZE_DEFINE_DECL:
 				sequence_SizeDefineDecl(context, (SizeDefineDecl) semanticObject); 
 				return; 
-			case 36:
+			case SpectraPackage.TEMPORAL_IN_EXPR:
 				sequence_TemporalInExpr(context, (TemporalInExpr) semanticObject); 
 				return; 
-			case 37:
+			case SpectraPackage.TEMPORAL_IMP_EXPR:
 				sequence_TemporalImpExpr(context, (TemporalImpExpr) semanticObject); 
 				return; 
-			case 38:
+			case SpectraPackage.TEMPORAL_IFF_EXPR:
 				sequence_TemporalIffExpr(context, (TemporalIffExpr) semanticObject); 
 				return; 
-			case 39:
+			case SpectraPackage.TEMPORAL_OR_EXPR:
 				sequence_TemporalOrExpr(context, (TemporalOrExpr) semanticObject); 
 				return; 
-			case 40:
+			case SpectraPackage.TEMPORAL_AND_EXPR:
 				sequence_TemporalAndExpr(context, (TemporalAndExpr) semanticObject); 
 				return; 
-			case 41:
+			case SpectraPackage.TEMPORAL_RELATIONAL_EXPR:
 				sequence_TemporalRelationalExpr(context, (TemporalRelationalExpr) semanticObject); 
 				return; 
-			case 42:
+			case SpectraPackage.TEMPORAL_REMAINDER_EXPR:
 				sequence_TemporalRemainderExpr(context, (TemporalRemainderExpr) semanticObject); 
 				return; 
-			case 43:
+			case SpectraPackage.TEMPORAL_ADDITIVE_EXPR:
 				sequence_TemporalAdditiveExpr(context, (TemporalAdditiveExpr) semanticObject); 
 				return; 
-			case 44:
+			case SpectraPackage.TEMPORAL_MULTIPLICATIVE_EXPR:
 				sequence_TemporalMultiplicativeExpr(context, (TemporalMultiplicativeExpr) semanticObject); 
 				return; 
-			case 45:
+			case SpectraPackage.TEMPORAL_BINARY_EXPR:
 				sequence_TemporalBinaryExpr(context, (TemporalBinaryExpr) semanticObject); 
 				return; 
-			case 46:
+			case SpectraPackage.TEMPORAL_UNARY_EXPR:
 				sequence_TemporalUnaryExpr(context, (TemporalUnaryExpr) semanticObject); 
 				return; 
-			case 47:
+			case SpectraPackage.TEMPORAL_PRIMARY_EXPR:
 				sequence_TemporalPrimaryExpr(context, (TemporalPrimaryExpr) semanticObject); 
 				return; 
-			case 48:
+			case SpectraPackage.CONSTANT:
 				sequence_Constant(context, (Constant) semanticObject); 
 				return; 
-			case 49:
+			case SpectraPackage.BINARY_REG_EXP:
 				sequence_BinaryRegExp(context, (BinaryRegExp) semanticObject); 
 				return; 
-			case 50:
+			case SpectraPackage.UNARY_REG_EXP:
 				sequence_UnaryRegExp(context, (UnaryRegExp) semanticObject); 
 				return; 
-			case 51:
+			case SpectraPackage.COMP_REG_EXP:
 				sequence_CompRegExp(context, (CompRegExp) semanticObject); 
 				return; 
-			case 52:
+			case SpectraPackage.QUANTIFIER_EXPR:
 				sequence_QuantifierExpr(context, (QuantifierExpr) semanticObject); 
 				return; 
 			}
