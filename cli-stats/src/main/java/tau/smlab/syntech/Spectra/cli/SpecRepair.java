@@ -245,7 +245,7 @@ public class SpecRepair {
 		// Divides by nodes minus one, leaving out one node from the count: 11 nodes with 2
 		// non-redundant repairs gives 0.2. With one node or fewer, 0 is stored to avoid dividing
 		// by zero.
-		stats.effectiveness = repair.getNumNodes() > 1 ? ((double) repair.getNumNonRedundantRepairs()) / ((double) (repair.getNumNodes() - 1)) : 0;
+		stats.effectiveness = repair.getNumNodes() > 1 ? (double) repair.getNumNonRedundantRepairs() / (repair.getNumNodes() - 1) : 0;
 		stats.num_y_unsat = repair.getNumYUnsatNodes();
 		stats.max_depth = repair.getMaxDepth();
 		stats.nodes_to_first_repair = repair.getNodesToFirstRepair();
@@ -307,7 +307,7 @@ public class SpecRepair {
 		try {
 			for (int i = 0; i < data.length; i++) {
 				writer.write(data[i]);
-				if ((i < data.length - 1)) {
+				if (i < data.length - 1) {
 					writer.write(",");
 				}
 			}
